@@ -789,7 +789,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			case GO_CROP_IMAGE_GALLERY:
 				CUtil.d("GO_CROP_IMAGE_GALLERY");
 				if (resultCode == RESULT_OK) {
-					String filePathStr = data.getStringExtra("cropfilename");
+					String filePathStr = Constants.TEMP_CAPTURE_IMAGE_PATH + data.getStringExtra("cropfilename");
 					int filePathLen = Integer.parseInt(mCurrentImg);
 
 					this.hashUploadFile.put(filePathLen, filePathStr);
@@ -878,6 +878,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (swipeTimer != null) {
+			swipeTimer.cancel();
+		}
 		this.clearUploadFileVar();
 		RecycleUtils.recursiveRecycle(getWindow().getDecorView());
 		System.gc();
@@ -934,6 +937,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		Intent intent = new Intent("kr.co.zalvovex.realestate.ACTION_MULTIPLE_PICK");
 		intent.putExtra("img_cnt", img_cnt);
 		intent.putExtra("img_mode", mode);
+		mCurrentImg = img_cnt;
 		this.startActivityForResult(intent, GO_GALLERY);
 	}
 
@@ -1140,6 +1144,11 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 		public SubmitHook(MainActivity activity) {
 			this.pActivity = activity;
+		}
+
+		@JavascriptInterface
+		public void goAlbum(String img_cnt, String mode) {
+			pActivity.goAlbum(img_cnt, mode);
 		}
 
 		@JavascriptInterface

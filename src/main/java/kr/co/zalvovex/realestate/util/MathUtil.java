@@ -1,0 +1,8 @@
+package kr.co.zalvovex.realestate.util;
+
+public class MathUtil {
+
+	public static float Radian2Degree(float radian) {
+		return (float) Math.toDegrees(radian);
+	}
+}
