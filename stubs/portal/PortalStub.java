@@ -103,7 +103,7 @@ public class PortalStub {
 			send(ex, "image/png", png.toByteArray());
 		} else if (path.equals("/m/contents/index.php") && ex.getRequestMethod().equals("POST")) {
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
-			Listing listing = parseMultipart(ex.getRequestBody().readAllBytes(), type.substring(type.indexOf("boundary=") + 9));
+			Listing listing = parseMultipart(ex.getRequestBody().readAllBytes(), type.replaceAll(".*boundary=([^;]+).*", "$1"));
 			if (listing.fields.size() <= 1) {
 				send(ex, "text/plain; charset=EUC-KR", "RESULT:::listing:::fail:::등록할 매물 정보가 없습니다.");
 			} else {
@@ -125,7 +125,7 @@ public class PortalStub {
 				continue;
 			}
 			String headers = part.substring(0, headerEnd);
-			String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = headers.replaceAll("(?s).*? name=\"([^\"]*)\".*", "$1");
 			byte[] content = part.substring(headerEnd + 4, part.length() - 2).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
 			if (headers.contains("filename=")) {
 				listing.photos.put(name, content);
