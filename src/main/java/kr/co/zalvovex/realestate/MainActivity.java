@@ -878,9 +878,6 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (swipeTimer != null) {
-			swipeTimer.cancel();
-		}
 		this.clearUploadFileVar();
 		RecycleUtils.recursiveRecycle(getWindow().getDecorView());
 		System.gc();
