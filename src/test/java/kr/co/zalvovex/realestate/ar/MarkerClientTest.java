@@ -37,13 +37,14 @@ public class MarkerClientTest {
 	@Before
 	public void setUp() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		StringBuilder many = new StringBuilder("{\"results\":[");
+		for (int i = 0; i < 150; i++) {
+			many.append(i > 0 ? "," : "").append("{\"lat\":\"33.").append(i).append("\",\"lon\":\"126\"}");
+		}
+		String manyJson = many.append("]}").toString();
 		server.createContext("/", ex -> {
 			String path = ex.getRequestURI().getPath();
-			StringBuilder many = new StringBuilder("{\"results\":[");
-			for (int i = 0; i < 150; i++) {
-				many.append(i > 0 ? "," : "").append("{\"lat\":\"33.").append(i).append("\",\"lon\":\"126\"}");
-			}
-			byte[] body = (path.equals("/many") ? many.append("]}").toString() : path.equals("/bad") ? "<html>" : JSON).getBytes(EUC_KR);
+			byte[] body = (path.equals("/many") ? manyJson : path.equals("/bad") ? "<html>" : JSON).getBytes(EUC_KR);
 			boolean refused = path.equals("/missing") || (path.equals("/get-only") && ex.getRequestMethod().equals("POST"));
 			ex.sendResponseHeaders(path.equals("/missing") ? 404 : refused ? 405 : 200, refused ? -1 : body.length);
 			if (!refused) {
