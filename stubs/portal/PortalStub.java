@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -41,6 +43,8 @@ public class PortalStub {
 
 	public final List<Listing> listings = new CopyOnWriteArrayList<Listing>();
 	public final List<String> requests = new CopyOnWriteArrayList<String>();
+	/** While set and not counted down, each answer waits on it (at most 5 s): a slow network. */
+	public volatile CountDownLatch hold;
 	private final HttpServer server;
 	private final int intervalSeconds;
 	private final String[][] banners;
@@ -82,6 +86,13 @@ public class PortalStub {
 		String path = ex.getRequestURI().getPath();
 		String query = String.valueOf(ex.getRequestURI().getQuery());
 		requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
+		try {
+			if (hold != null) {
+				hold.await(5, TimeUnit.SECONDS);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		if (path.equals("/m/service/ad.php") && query.contains("job=ad_set")) {
 			String service = banners.length > 0 ? "Y" : "N";
 			send(ex, "application/json", "{\"results\":[{\"service\":\"" + service + "\",\"time\":\"" + intervalSeconds + "\"}]}");

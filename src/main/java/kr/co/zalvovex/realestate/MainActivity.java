@@ -198,6 +198,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			if (initWebViewUrl != null && !initWebViewUrl.equals("")) {
 				init(isPortalUrl(initWebViewUrl) ? initWebViewUrl
 						: "http://www.property-portal.example/m/index.php?notice=no");
+			} else {
+				init("http://www.property-portal.example/m/index.php?notice=no");
 			}
 		} else {
 			if (webview != null && webview.getUrl() != null
@@ -333,39 +335,52 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			MainActivity.initImageLoader(getApplicationContext());
 		}
 
-		getBannerSet();
+		// 배너 정보는 백그라운드에서 받고, 화면은 UI 스레드에서 바꾼다.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				getBannerSet();
 
-		if (mBannerFlag) {
-			this.layout_banner.setVisibility(View.VISIBLE);
-
-			bannerData = getBannerData();
-
-			this.viewPager = (ViewPagerCustomDuration) this.findViewById(R.id.viewpager);
-			this.viewPager.setAdapter(new ImagePagerAdapter(bannerData));
-			this.viewPager.setCurrentItem(0);
-			this.viewPager.setScrollDurationFactor(3);
-
-			// Auto start of viewpager
-			this.swipeTimer = new Timer();
-
-			this.swipeTimer.schedule(new TimerTask() {
-				@Override
-				public void run() {
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							if (mBannerPage == bannerData.size()) {
-								mBannerPage = 0;
-							}
-
-							viewPager.setCurrentItem(mBannerPage++, true);
-						}
-					});
+				if (mBannerFlag) {
+					bannerData = getBannerData();
 				}
-			}, 500, mBannerTime);
-		} else {
-			this.layout_banner.setVisibility(View.GONE);
-		}
+
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (mBannerFlag) {
+							layout_banner.setVisibility(View.VISIBLE);
+
+							viewPager = (ViewPagerCustomDuration) findViewById(R.id.viewpager);
+							viewPager.setAdapter(new ImagePagerAdapter(bannerData));
+							viewPager.setCurrentItem(0);
+							viewPager.setScrollDurationFactor(3);
+
+							// Auto start of viewpager
+							swipeTimer = new Timer();
+
+							swipeTimer.schedule(new TimerTask() {
+								@Override
+								public void run() {
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											if (mBannerPage == bannerData.size()) {
+												mBannerPage = 0;
+											}
+
+											viewPager.setCurrentItem(mBannerPage++, true);
+										}
+									});
+								}
+							}, 500, mBannerTime);
+						} else {
+							layout_banner.setVisibility(View.GONE);
+						}
+					}
+				});
+			}
+		}).start();
 
 		this.layout_bottom = (LinearLayout) this.findViewById(R.id.layout_bottom);
 
@@ -878,6 +893,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (swipeTimer != null) {
+			swipeTimer.cancel();
+		}
 		this.clearUploadFileVar();
 		RecycleUtils.recursiveRecycle(getWindow().getDecorView());
 		System.gc();
@@ -1126,6 +1144,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				}
 			} catch (Exception e) {
 				CUtil.e("HttpMultipartpost Error=>" + e);
+				Toast.makeText(getApplicationContext(), "등록 중 오류가 발생했습니다.", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -1169,7 +1188,13 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						}
 					}
 
-					new HttpMultipartPostTask().execute(nameValuePairs);
+					// 브리지 스레드에서 불리므로 태스크는 UI 스레드에서 시작한다.
+					pActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							new HttpMultipartPostTask().execute(nameValuePairs);
+						}
+					});
 				} else {
 					Toast.makeText(getApplicationContext(), "데이터가 존재하지 않습니다!", Toast.LENGTH_SHORT).show();
 				}

@@ -102,7 +102,7 @@ public class Splash extends Activity {
 		boolean is = serviceState.getRoaming();
 		
 		is = NetworkUtil.isRoaming(this);
-		if (is) {// Roaming 중인 경우..
+		if (is && NetworkUtil.isNetworkConnected(this)) {// Roaming 중인 경우.. (네트워크가 없으면 아래 안내만 띄운다)
 
 			romingAlert = new AlertDialog.Builder(Splash.this);
 			romingAlert.create();

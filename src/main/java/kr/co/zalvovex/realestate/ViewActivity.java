@@ -49,6 +49,8 @@ public class ViewActivity extends Activity implements View.OnClickListener, View
 			if (initWebViewUrl != null && !initWebViewUrl.equals("")) {
 				
 				init(initWebViewUrl);
+			} else {
+				init("http://www.portal.example/m/index.php?notice=no");
 			}
 		} else {
 			if (webview == null || webview.getUrl() == null
@@ -137,9 +139,9 @@ public class ViewActivity extends Activity implements View.OnClickListener, View
                 CUtil.d("url : " + url);
                 
                 if (content != null){
-                	webview.loadUrl(content);
+                	loadScanned(content);
                 }else if (content == null && url != null){
-                	webview.loadUrl(url);
+                	loadScanned(url);
                 }                
             }
             break;
@@ -152,6 +154,14 @@ public class ViewActivity extends Activity implements View.OnClickListener, View
 
    }
 	
+	// 스캔한 내용은 웹 주소(http, https)일 때만 웹뷰에 연다. 스크립트나 로컬 파일은 열지 않는다.
+	private void loadScanned(String scanned) {
+		String scheme = Uri.parse(scanned).getScheme();
+		if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+			webview.loadUrl(scanned);
+		}
+	}
+
 	@Override
 	public void onBackPressed() {
 

@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.time.Duration;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,8 +47,24 @@ public class MainActivityTest {
 
 	MainActivity start(Intent intent, String[]... banners) throws Exception {
 		portal = new PortalStub(1, banners).useAsProxy();
+		return launch(intent);
+	}
+
+	MainActivity launch(Intent intent) throws Exception {
 		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-		return controller.get();
+		return awaitBanner(controller.get());
+	}
+
+	/** The banner settings come in the background; waits until the screen has them. */
+	static MainActivity awaitBanner(MainActivity main) throws Exception {
+		ViewPager pager = main.findViewById(R.id.viewpager);
+		long end = System.currentTimeMillis() + 10000;
+		while (pager.getAdapter() == null && main.findViewById(R.id.layout_banner).getVisibility() != View.GONE
+				&& System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			idle();
+		}
+		return main;
 	}
 
 	MainActivity startWithBanners() throws Exception {
@@ -102,6 +120,28 @@ public class MainActivityTest {
 		Intent view = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(B_LINK, view.getDataString());
+
+		// closing the screen stops the pager's timer
+		controller.pause().stop().destroy();
+		controller = null;
+		assertThrows(IllegalStateException.class, () -> main.swipeTimer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
+	}
+
+	@Test
+	public void slowPortalLeavesTheScreenFree() throws Exception {
+		portal = new PortalStub(1, new String[] { W_LINK, "W" }).useAsProxy();
+		portal.hold = new CountDownLatch(1);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		assertEquals(HOME, web(main).getLastLoadedUrl());
+		ViewPager pager = main.findViewById(R.id.viewpager);
+		assertNull(pager.getAdapter());
+		portal.hold.countDown();
+		awaitBanner(main);
+		assertEquals(1, pager.getAdapter().getCount());
 	}
 
 	@Test
@@ -141,8 +181,11 @@ public class MainActivityTest {
 		assertEquals(PORTAL + "/contents/index.php?mid=04", web(main).getLastLoadedUrl());
 		controller.pause().stop().destroy();
 
-		controller = Robolectric.buildActivity(MainActivity.class, portalIntent("https://elsewhere.example/")).setup();
-		assertEquals(HOME, web(controller.get()).getLastLoadedUrl());
+		assertEquals(HOME, web(launch(portalIntent("https://elsewhere.example/"))).getLastLoadedUrl());
+		controller.pause().stop().destroy();
+		// extras without PARAM_URL open home too
+		Intent noUrl = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("FROM", "push");
+		assertEquals(HOME, web(launch(noUrl)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.co.zalvovex.realestate.common.Constants;
@@ -81,7 +82,7 @@ public class SubmitTest {
 		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
 		portal = new PortalStub(1).useAsProxy();
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		main = controller.get();
+		main = MainActivityTest.awaitBanner(controller.get());
 		portal.proxy(main.httpclient);
 	}
 
@@ -100,14 +101,23 @@ public class SubmitTest {
 		return file.getPath();
 	}
 
-	/** Calls the page's bridge, as the portal page does. */
+	/** Calls the page's bridge, as the portal page does: on the WebView's bridge thread, not the main one. */
 	void js(String method, String... args) throws Exception {
 		Object hook = shadowOf((android.webkit.WebView) main.findViewById(R.id.webview)).getJavascriptInterface("Android");
 		Class<?>[] types = new Class<?>[args.length];
 		Arrays.fill(types, String.class);
 		Method m = hook.getClass().getMethod(method, types);
 		m.setAccessible(true);
-		m.invoke(hook, (Object[]) args);
+		Thread bridge = new Thread(() -> {
+			try {
+				m.invoke(hook, (Object[]) args);
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	String lastLoaded() {
@@ -196,9 +206,9 @@ public class SubmitTest {
 		image(leftover, 10, 10);
 
 		js("MamulSubmit", "{\"submitdata\":[{\"title\":\"제주시 아파트 매매\",\"price\":\"35000\"},{\"area\":\"84\"}]}");
-		assertTrue(main.pd.isShowing());
 		awaitLoaded("http://www.property-portal.example/m/contents/");
 		assertEquals("http://www.property-portal.example/m/contents/index.php?mid=0601&no=1", lastLoaded());
+		assertSame(main.pd, ShadowDialog.getLatestDialog());
 		assertFalse(main.pd.isShowing());
 		assertEquals(100, main.pd.getProgress());
 

@@ -39,7 +39,7 @@ public class ViewActivityTest {
 		PortalStub portal = new PortalStub(1).useAsProxy();
 		try {
 			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-			MainActivity main = controller.get();
+			MainActivity main = MainActivityTest.awaitBanner(controller.get());
 			WebView webview = main.findViewById(R.id.webview);
 			WebView.WebViewTransport transport = webview.new WebViewTransport();
 			Message message = Message.obtain(new Handler(Looper.getMainLooper()));
@@ -75,6 +75,9 @@ public class ViewActivityTest {
 		assertEquals("kr.co.zalvovex.realestate.SCAN", scan.intent.getAction());
 		shadowOf(popup).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", POPUP + "&qr=1"));
 		assertEquals(POPUP + "&qr=1", loaded(popup));
+		// a scanned local-file address is not opened in the popup
+		shadowOf(popup).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "file:///sdcard/qr.html"));
+		assertEquals(POPUP + "&qr=1", loaded(popup));
 
 		popup.findViewById(R.id.btn_close).performClick();
 		assertTrue(popup.isFinishing());
@@ -86,6 +89,9 @@ public class ViewActivityTest {
 		ViewActivity popup = Robolectric.buildActivity(ViewActivity.class, intent).setup().get();
 		popup.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(popup.isFinishing());
+		// extras without PARAM_URL open the portal home
+		popup = Robolectric.buildActivity(ViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), ViewActivity.class).putExtra("FROM", "push")).setup().get();
+		assertEquals("http://www.portal.example/m/index.php?notice=no", loaded(popup));
 
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

@@ -70,10 +70,14 @@ public class ArJson {
 				} catch (Exception e2) {
 				}
 
-				// Entries without both lat and lon are skipped. A coordinate that is not a number
-				// throws, which ends the loop and returns only the markers built so far.
-				if (!lat.isEmpty() && !lon.isEmpty())
-					ma = new ArLocationMarker(name, Double.valueOf(lat), Double.valueOf(lon), distance, cat1, cat2, url, tel, area);
+				// Entries without both lat and lon, or with a coordinate that is not a number, are
+				// skipped; the entries after them are still read.
+				if (!lat.isEmpty() && !lon.isEmpty()) {
+					try {
+						ma = new ArLocationMarker(name, Double.valueOf(lat), Double.valueOf(lon), distance, cat1, cat2, url, tel, area);
+					} catch (NumberFormatException e2) {
+					}
+				}
 
 				if (ma != null)
 					list.add(ma);

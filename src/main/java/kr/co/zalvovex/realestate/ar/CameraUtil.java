@@ -90,6 +90,7 @@ public class CameraUtil implements Camera.PictureCallback, Camera.AutoFocusCallb
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(context, "Picture Save Fail : " + filePath, Toast.LENGTH_SHORT).show();
 		} finally {
 			try {
 				fos.close();

@@ -161,6 +161,7 @@ public class MapHttpClient {
 		HttpURLConnection conn = null;
 		OutputStream os = null;
 		InputStream is = null;
+		boolean sent = false;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setReadTimeout(10000); /* milliseconds */
@@ -173,9 +174,18 @@ public class MapHttpClient {
 				osw.write(data);
 				osw.close();
 			}
+			sent = true;
 			is = conn.getInputStream();
 			return is;
 		} catch (Exception e) {
+			// The response code is read before disconnect, and only once the request went out: on a
+			// failed connect there is none, and asking would connect again. Its failure keeps e.
+			int code = -1;
+			try {
+				if (sent)
+					code = conn.getResponseCode();
+			} catch (Exception ignore) {
+			}
 			try {
 				is.close();
 			} catch (Exception ignore) {
@@ -190,7 +200,7 @@ public class MapHttpClient {
 			}
 			// A 405 response is retried once as a GET on the same URL, and the request body is not
 			// sent.
-			if (conn != null && conn.getResponseCode() == 405)
+			if (code == 405)
 				return getHttpGETInputStream(url);
 			throw e;
 		}

@@ -88,10 +88,13 @@ public class MapJson {
 
 				}
 
-				// Entries without both lat and lon are skipped. A coordinate that is not a number
-				// throws, which ends the loop and returns only the markers built so far.
+				// Entries without both lat and lon, or with a coordinate that is not a number, are
+				// skipped; the entries after them are still read.
 				if (!lat.isEmpty() && !lon.isEmpty()) {
-					ma = new LocationMarker(name, Double.valueOf(lat), Double.valueOf(lon), distance, cat1, cat2, url, tel, area);
+					try {
+						ma = new LocationMarker(name, Double.valueOf(lat), Double.valueOf(lon), distance, cat1, cat2, url, tel, area);
+					} catch (NumberFormatException e2) {
+					}
 				}
 
 				if (ma != null) {

@@ -22,7 +22,7 @@ public class MarkerClientTest {
 
 	static final Charset EUC_KR = Charset.forName("EUC-KR");
 	// a full entry, one without lon (skipped), one with only coordinates, one whose lat is no number
-	// (the list ends there) and one after it
+	// (skipped too) and one after it
 	static final String JSON = "{\"results\":["
 			+ "{\"name\":\"제주공항\",\"lat\":\"33.505672\",\"lon\":\"126.495675\",\"distance\":\"1.2\",\"cat1\":\"교통\","
 			+ "\"cat2\":\"공항\",\"url\":\"http://www.example.com/cju\",\"tel\":\"064-000-0000\",\"area\":\"제주시\"},"
@@ -62,7 +62,7 @@ public class MarkerClientTest {
 	}
 
 	static void assertMarkers(List<? extends LocationMarker> markers) {
-		assertEquals(2, markers.size());
+		assertEquals(3, markers.size());
 		LocationMarker m = markers.get(0);
 		assertEquals("제주공항", m.get_name());
 		assertEquals(33.505672, m.get_lat(), 1e-9);
@@ -75,6 +75,7 @@ public class MarkerClientTest {
 		assertEquals("제주시", m.get_area());
 		assertEquals("", markers.get(1).get_name());
 		assertEquals(126.2, markers.get(1).get_lon(), 1e-9);
+		assertEquals("after", markers.get(2).get_name());
 	}
 
 	@Test
