@@ -2,14 +2,25 @@ package portal;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,17 +30,26 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;
 import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.conn.scheme.Scheme;
 
 /**
  * Stand-in for the property portal www.property-portal.example, which cannot be reached here.
- * It serves on a free loopback port as an HTTP proxy would: requests come with the portal's
- * absolute URLs and are matched on their path. It serves the ad service (ad_set, ad_list and the
- * banner images, plain placeholder PNGs), a plain page for any other GET, and takes the listing
- * submissions (multipart, EUC-KR fields and image_upload[n] photos), keeping each listing.
+ * It is reached as an HTTP proxy on a free loopback port: plain requests come with the portal's
+ * absolute URLs, and https ones through a CONNECT tunnel to its TLS side, whose certificate is
+ * made for the portal's names by the JDK's keytool when first needed and trusted by the clients
+ * that the stand-in is handed (no other certificate check changes). Requests are matched on their
+ * path. It serves the ad service (ad_set, ad_list and the banner images, plain placeholder PNGs),
+ * a plain page for any other GET, and takes the listing submissions (multipart, EUC-KR fields and
+ * image_upload[n] photos), keeping each listing.
  */
 public class PortalStub {
 
@@ -46,8 +66,12 @@ public class PortalStub {
 	/** While set and not counted down, each answer waits on it (at most 5 s): a slow network. */
 	public volatile CountDownLatch hold;
 	private final HttpServer server;
+	private final HttpsServer tls;
+	private final ServerSocket front;
 	private final int intervalSeconds;
 	private final String[][] banners;
+	private static SSLContext context;
+	private static SSLSocketFactory jvmDefault;
 
 	/**
 	 * @param banners each {link, target}; target W opens the link in the app's WebView
@@ -58,34 +82,153 @@ public class PortalStub {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
+		tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		tls.setHttpsConfigurator(new HttpsConfigurator(context()));
+		tls.createContext("/", this::handle);
+		tls.start();
+		front = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		Thread acceptor = new Thread(() -> {
+			while (!front.isClosed()) {
+				try {
+					Socket client = front.accept();
+					Thread connection = new Thread(() -> tunnel(client));
+					connection.setDaemon(true);
+					connection.start();
+				} catch (IOException closed) {
+				}
+			}
+		}, "portal-proxy");
+		acceptor.setDaemon(true);
+		acceptor.start();
 	}
 
 	public int port() {
-		return server.getAddress().getPort();
+		return front.getLocalPort();
 	}
 
-	/** Points the JVM's HttpURLConnection at this stand-in (http.proxyHost, http.proxyPort). */
+	/**
+	 * Points the JVM's HttpURLConnection at this stand-in (http(s).proxyHost, http(s).proxyPort)
+	 * and has its https connections trust the stand-in's certificate.
+	 */
 	public PortalStub useAsProxy() {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port()));
+		for (String scheme : new String[] { "http", "https" }) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", String.valueOf(port()));
+		}
+		if (jvmDefault == null) {
+			jvmDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
+		}
+		HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
 		return this;
 	}
 
 	/** Points an Apache HttpClient (which ignores the JVM's proxy settings) at this stand-in. */
+	@SuppressWarnings("deprecation")
 	public void proxy(HttpClient client) {
 		client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("127.0.0.1", port()));
+		client.getConnectionManager().getSchemeRegistry()
+				.register(new Scheme("https", new org.apache.http.conn.ssl.SSLSocketFactory(context.getSocketFactory()), 443));
 	}
 
 	public void stop() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		for (String scheme : new String[] { "http", "https" }) {
+			System.clearProperty(scheme + ".proxyHost");
+			System.clearProperty(scheme + ".proxyPort");
+		}
+		if (jvmDefault != null) {
+			HttpsURLConnection.setDefaultSSLSocketFactory(jvmDefault);
+		}
+		try {
+			front.close();
+		} catch (IOException e) {
+		}
 		server.stop(0);
+		tls.stop(0);
+	}
+
+	/** The TLS side's key and certificate, trusted by the same context: made once per run by keytool. */
+	private static synchronized SSLContext context() throws IOException {
+		if (context == null) {
+			File store = File.createTempFile("portal", ".p12");
+			store.delete();
+			char[] password = "portal-stub".toCharArray();
+			try {
+				Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+						"-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", new String(password),
+						"-alias", "portal", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+						"-dname", "CN=www.property-portal.example",
+						"-ext", "SAN=dns:www.property-portal.example,dns:www.portal.example,dns:www.property-app.example")
+						.redirectErrorStream(true).start();
+				String output = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+				if (keytool.waitFor() != 0) {
+					throw new IOException("keytool: " + output);
+				}
+				KeyStore keys = KeyStore.getInstance("PKCS12", "SUN");
+				try (InputStream in = new FileInputStream(store)) {
+					keys.load(in, password);
+				}
+				KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+				km.init(keys, password);
+				TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+				tm.init(keys);
+				// the first provider's TLS, as the app's own connections get (Conscrypt, where the host installs it)
+				context = SSLContext.getInstance("TLS");
+				context.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+			} catch (IOException e) {
+				throw e;
+			} catch (Exception e) {
+				throw new IOException(e);
+			} finally {
+				store.delete();
+			}
+		}
+		return context;
+	}
+
+	/** One proxy connection: CONNECT goes to the TLS side, anything else to the plain side as it came. */
+	private void tunnel(Socket client) {
+		try (Socket c = client) {
+			InputStream in = c.getInputStream();
+			ByteArrayOutputStream head = new ByteArrayOutputStream();
+			byte[] bytes = head.toByteArray();
+			while (bytes.length < 4 || !new String(bytes, bytes.length - 4, 4, StandardCharsets.ISO_8859_1).equals("\r\n\r\n")) {
+				int b = in.read();
+				if (b < 0) {
+					return;
+				}
+				head.write(b);
+				bytes = head.toByteArray();
+			}
+			boolean connect = new String(bytes, StandardCharsets.ISO_8859_1).startsWith("CONNECT ");
+			try (Socket target = new Socket("127.0.0.1", (connect ? tls : server).getAddress().getPort())) {
+				if (connect) {
+					c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+				} else {
+					target.getOutputStream().write(bytes);
+				}
+				Thread back = new Thread(() -> pipe(target, c));
+				back.setDaemon(true);
+				back.start();
+				pipe(c, target);
+				back.join();
+			}
+		} catch (IOException | InterruptedException e) {
+		}
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException closed) {
+		}
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String query = String.valueOf(ex.getRequestURI().getQuery());
-		requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
+		String origin = ex instanceof HttpsExchange ? "https://" + ex.getRequestHeaders().getFirst("Host") : "";
+		requests.add(ex.getRequestMethod() + " " + origin + ex.getRequestURI());
 		try {
 			if (hold != null) {
 				hold.await(5, TimeUnit.SECONDS);
@@ -99,7 +242,7 @@ public class PortalStub {
 		} else if (path.equals("/m/service/ad.php") && query.contains("job=ad_list")) {
 			StringBuilder json = new StringBuilder("{\"results\":[");
 			for (int i = 0; i < banners.length; i++) {
-				json.append(i > 0 ? "," : "").append("{\"img_url\":\"http://www.property-portal.example/m/service/banner_")
+				json.append(i > 0 ? "," : "").append("{\"img_url\":\"https://www.property-portal.example/m/service/banner_")
 						.append(i).append(".png\",\"link\":\"").append(banners[i][0]).append("\",\"target\":\"")
 						.append(banners[i][1]).append("\"}");
 			}

@@ -197,16 +197,16 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 			if (initWebViewUrl != null && !initWebViewUrl.equals("")) {
 				init(isPortalUrl(initWebViewUrl) ? initWebViewUrl
-						: "http://www.property-portal.example/m/index.php?notice=no");
+						: "https://www.property-portal.example/m/index.php?notice=no");
 			} else {
-				init("http://www.property-portal.example/m/index.php?notice=no");
+				init("https://www.property-portal.example/m/index.php?notice=no");
 			}
 		} else {
 			if (webview != null && webview.getUrl() != null
 					&& !webview.getUrl().equals("")) {
 				init(webview.getUrl());
 			} else {
-				init("http://www.property-portal.example/m/index.php?notice=no");
+				init("https://www.property-portal.example/m/index.php?notice=no");
 			}
 		}
 	}
@@ -221,7 +221,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		BannerHttpClient bhc = new BannerHttpClient();
 
 		try {
-			String html = bhc.getHttpInputString(bhc.getHttpGETInputStream("http://www.property-portal.example/m/service/ad.php?job=ad_set"));
+			String html = bhc.getHttpInputString(bhc.getHttpGETInputStream("https://www.property-portal.example/m/service/ad.php?job=ad_set"));
 			JSONObject jo = new JSONObject(html);
 			JSONArray speArray = jo.getJSONArray("results");
 			String setBanner = "";
@@ -254,7 +254,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 	private ArrayList<BannerData> getBannerData() {
 		BannerHttpClient bhc = new BannerHttpClient();
-		return (ArrayList) bhc.getData("http://www.property-portal.example/m/service/ad.php?job=ad_list");
+		return (ArrayList) bhc.getData("https://www.property-portal.example/m/service/ad.php?job=ad_list");
 	}
 
 	// 배너 보이기
@@ -396,7 +396,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					public void run() {
 						layout_bottom.setVisibility(View.GONE);
 
-						if (webview.getUrl() != null && (webview.getUrl().equals("http://www.property-portal.example/m") || webview.getUrl().equals("http://www.property-portal.example/m/")) && mBannerFlag) {
+						if (webview.getUrl() != null && (webview.getUrl().equals("https://www.property-portal.example/m") || webview.getUrl().equals("https://www.property-portal.example/m/")) && mBannerFlag) {
 							layout_banner.setVisibility(View.GONE);
 						}
 					}
@@ -413,7 +413,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					public void run() {
 						layout_bottom.setVisibility(View.VISIBLE);
 
-						if (webview.getUrl() != null && (webview.getUrl().equals("http://www.property-portal.example/m") || webview.getUrl().equals("http://www.property-portal.example/m/")) && mBannerFlag) {
+						if (webview.getUrl() != null && (webview.getUrl().equals("https://www.property-portal.example/m") || webview.getUrl().equals("https://www.property-portal.example/m/")) && mBannerFlag) {
 							layout_banner.setVisibility(View.VISIBLE);
 						}
 					}
@@ -434,15 +434,15 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			CUtil.d("MainActivity Bac_kkey onKeyDown : " + url);
 			if (url == null) {
 				// 로딩된 페이지가 없으면 기본 처리
-			} else if (url.equals("http://www.property-portal.example/m/index.php?notice=no")
-					|| url.equals("http://www.property-portal.example/m/index.php?notice=no/")) {
+			} else if (url.equals("https://www.property-portal.example/m/index.php?notice=no")
+					|| url.equals("https://www.property-portal.example/m/index.php?notice=no/")) {
 				boolean res = backFinish();
 				return res;
 			} else {
 				WebBackForwardList currentList = webview.copyBackForwardList();
 				if (webview.canGoBack()) {
 					String historyUrl = currentList.getItemAtIndex(currentList.getCurrentIndex() - 1).getUrl();
-					if (historyUrl.equals("http://www.property-portal.example/m/contents/index.php?mid=07")) {
+					if (historyUrl.equals("https://www.property-portal.example/m/contents/index.php?mid=07")) {
 						webview.goBackOrForward(-2);
 					} else {
 						webview.goBack();
@@ -608,7 +608,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				break;
 			case R.id.btn_mn01:
-				webview.loadUrl("http://www.property-portal.example/m/index.php?notice=no");
+				webview.loadUrl("https://www.property-portal.example/m/index.php?notice=no");
 				break;
 			case R.id.btn_mn03:
 				// 당장 권한이 없는경우
@@ -635,10 +635,10 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				}
 				break;
 			case R.id.btn_mn04:
-				webview.loadUrl("http://www.property-portal.example/m/contents/index.php?mid=04");
+				webview.loadUrl("https://www.property-portal.example/m/contents/index.php?mid=04");
 				break;
 			case R.id.btn_mn05:
-				webview.loadUrl("http://www.property-portal.example/m/contents/index.php?mid=06");
+				webview.loadUrl("https://www.property-portal.example/m/contents/index.php?mid=06");
 				break;
 		}
 	}
@@ -1049,7 +1049,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			try {
 				// 멀티 파트로 포스팅
 				HttpPost httppost = new HttpPost(
-						"http://www.property-portal.example/m/contents/index.php");
+						"https://www.property-portal.example/m/contents/index.php");
 
 				httppost.setHeader("Connection", "Keep-Alive");
 				httppost.setHeader("Accept-Charset", "EUC-KR");
@@ -1135,7 +1135,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				String msg = split[3];
 
 				if (status.equals("ok")) {
-					webview.loadUrl("http://www.property-portal.example/m" + msg);
+					webview.loadUrl("https://www.property-portal.example/m" + msg);
 				} else if (status.equals("fail")) {
 					CUtil.e("HttpMultipartPost Error=>" + msg);
 					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();

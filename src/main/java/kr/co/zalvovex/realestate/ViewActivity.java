@@ -50,12 +50,12 @@ public class ViewActivity extends Activity implements View.OnClickListener, View
 				
 				init(initWebViewUrl);
 			} else {
-				init("http://www.portal.example/m/index.php?notice=no");
+				init("https://www.portal.example/m/index.php?notice=no");
 			}
 		} else {
 			if (webview == null || webview.getUrl() == null
 					|| webview.getUrl().equals("")) {
-				init("http://www.portal.example/m/index.php?notice=no");
+				init("https://www.portal.example/m/index.php?notice=no");
 			}else{
 				init(webview.getUrl());
 			}
@@ -178,7 +178,7 @@ public class ViewActivity extends Activity implements View.OnClickListener, View
 				if(this.webview.canGoBack())this.webview.goBack();
 				break;
 			case R.id.btn_mn01 :
-				webview.loadUrl("http://www.portal.example/m/index.php?notice=no");
+				webview.loadUrl("https://www.portal.example/m/index.php?notice=no");
 				break;
 			case R.id.btn_mn03 :
 				// QR code scan, result handled in onActivityResult
@@ -187,10 +187,10 @@ public class ViewActivity extends Activity implements View.OnClickListener, View
 				startActivityForResult(intent, 5);
 				break;
 			case R.id.btn_mn04 :
-				webview.loadUrl("http://www.portal.example/m/contents/index.php?mid=04");
+				webview.loadUrl("https://www.portal.example/m/contents/index.php?mid=04");
 				break;
 			case R.id.btn_mn05 :
-				webview.loadUrl("http://www.portal.example/m/contents/index.php?mid=06");
+				webview.loadUrl("https://www.portal.example/m/contents/index.php?mid=06");
 				break;
 			case R.id.btn_close :
 				ViewActivity.this.finish();

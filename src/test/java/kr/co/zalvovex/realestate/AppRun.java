@@ -37,7 +37,7 @@ public class AppRun {
 	@Test
 	public void run() throws Exception {
 		PortalStub portal = new PortalStub(3,
-				new String[] { "http://www.property-portal.example/m/contents/index.php?mid=02", "W" },
+				new String[] { "https://www.property-portal.example/m/contents/index.php?mid=02", "W" },
 				new String[] { "http://www.example.com/", "B" }).useAsProxy();
 		try {
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

@@ -36,7 +36,7 @@ import portal.PortalStub;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	static final String PORTAL = "http://www.property-portal.example/m";
+	static final String PORTAL = "https://www.property-portal.example/m";
 	static final String HOME = PORTAL + "/index.php?notice=no";
 	static final String SUB = PORTAL + "/contents/index.php?mid=02";
 	static final String W_LINK = PORTAL + "/contents/index.php?mid=0201";

@@ -206,12 +206,14 @@ public class SubmitTest {
 		image(leftover, 10, 10);
 
 		js("MamulSubmit", "{\"submitdata\":[{\"title\":\"제주시 아파트 매매\",\"price\":\"35000\"},{\"area\":\"84\"}]}");
-		awaitLoaded("http://www.property-portal.example/m/contents/");
-		assertEquals("http://www.property-portal.example/m/contents/index.php?mid=0601&no=1", lastLoaded());
+		awaitLoaded("https://www.property-portal.example/m/contents/");
+		assertEquals("https://www.property-portal.example/m/contents/index.php?mid=0601&no=1", lastLoaded());
 		assertSame(main.pd, ShadowDialog.getLatestDialog());
 		assertFalse(main.pd.isShowing());
 		assertEquals(100, main.pd.getProgress());
 
+		// the listing goes to the portal over TLS
+		assertTrue(portal.requests.contains("POST https://www.property-portal.example/m/contents/index.php"));
 		PortalStub.Listing listing = portal.listings.get(0);
 		assertEquals("Y", listing.fields.get("android_save"));
 		assertEquals("제주시 아파트 매매", listing.fields.get("title"));
@@ -228,7 +230,7 @@ public class SubmitTest {
 	@Test
 	public void emptySubmitShowsFailAndBadJsonSendsNothing() throws Exception {
 		js("MamulSubmit", "{\"submitdata\":[]}");
-		awaitLoaded("http://www.property-portal.example/m/contents/");
+		awaitLoaded("https://www.property-portal.example/m/contents/");
 		assertEquals("등록할 매물 정보가 없습니다.", ShadowToast.getTextOfLatestToast());
 		assertTrue(portal.listings.isEmpty());
 

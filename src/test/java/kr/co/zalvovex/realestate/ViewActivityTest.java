@@ -28,7 +28,7 @@ import portal.PortalStub;
 @RunWith(RobolectricTestRunner.class)
 public class ViewActivityTest {
 
-	static final String POPUP = "http://www.property-portal.example/m/contents/index.php?mid=0301";
+	static final String POPUP = "https://www.property-portal.example/m/contents/index.php?mid=0301";
 
 	static String loaded(Activity activity) {
 		return shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
@@ -64,11 +64,11 @@ public class ViewActivityTest {
 		assertEquals(POPUP, loaded(popup));
 
 		popup.findViewById(R.id.btn_mn04).performClick();
-		assertEquals("http://www.portal.example/m/contents/index.php?mid=04", loaded(popup));
+		assertEquals("https://www.portal.example/m/contents/index.php?mid=04", loaded(popup));
 		popup.findViewById(R.id.btn_mn05).performClick();
-		assertEquals("http://www.portal.example/m/contents/index.php?mid=06", loaded(popup));
+		assertEquals("https://www.portal.example/m/contents/index.php?mid=06", loaded(popup));
 		popup.findViewById(R.id.btn_mn01).performClick();
-		assertEquals("http://www.portal.example/m/index.php?notice=no", loaded(popup));
+		assertEquals("https://www.portal.example/m/index.php?notice=no", loaded(popup));
 
 		popup.findViewById(R.id.btn_mn03).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(popup).getNextStartedActivityForResult();
@@ -91,7 +91,7 @@ public class ViewActivityTest {
 		assertTrue(popup.isFinishing());
 		// extras without PARAM_URL open the portal home
 		popup = Robolectric.buildActivity(ViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), ViewActivity.class).putExtra("FROM", "push")).setup().get();
-		assertEquals("http://www.portal.example/m/index.php?notice=no", loaded(popup));
+		assertEquals("https://www.portal.example/m/index.php?notice=no", loaded(popup));
 
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

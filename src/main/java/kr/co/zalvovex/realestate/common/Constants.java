@@ -85,8 +85,8 @@ public final class Constants {
 
     // 파일 선택 갯수
     public static final String[] ADD_SALE_FILE = new String[5];
-    public static final String ROOT_URL = "http://www.property-app.example";
-    public static final String HOME_URL = "http://www.property-app.example/m";
+    public static final String ROOT_URL = "https://www.property-app.example";
+    public static final String HOME_URL = "https://www.property-app.example/m";
     /**
      * Every page URL is built on HOME_URL, so changing HOME_URL moves all of them.
      */

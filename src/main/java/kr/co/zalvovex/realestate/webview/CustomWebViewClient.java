@@ -19,7 +19,7 @@ public class CustomWebViewClient extends CustomWebViewClient2 {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		if (url.equals("http://www.property-portal.example/m") || url.equals("http://www.property-portal.example/m/")) {
+		if (url.equals("https://www.property-portal.example/m") || url.equals("https://www.property-portal.example/m/")) {
 			activity.showBanner();
 			activity.setWebviewTitle("", false);
 		} else {
