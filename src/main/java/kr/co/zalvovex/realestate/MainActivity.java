@@ -348,6 +348,10 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						// 받는 사이에 화면이 닫혔으면 타이머를 만들지 않는다.
+						if (isFinishing()) {
+							return;
+						}
 						if (mBannerFlag) {
 							layout_banner.setVisibility(View.VISIBLE);
 
