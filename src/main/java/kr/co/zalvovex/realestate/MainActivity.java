@@ -26,7 +26,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -67,7 +66,6 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -440,8 +438,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				// 로딩된 페이지가 없으면 기본 처리
 			} else if (url.equals("https://www.property-portal.example/m/index.php?notice=no")
 					|| url.equals("https://www.property-portal.example/m/index.php?notice=no/")) {
-				boolean res = backFinish();
-				return res;
+				return backFinish();
 			} else {
 				WebBackForwardList currentList = webview.copyBackForwardList();
 				if (webview.canGoBack()) {
@@ -504,7 +501,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -559,7 +556,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				}
 			});
 
-			((ViewPager) view).addView(imageLayout, 0);
+			view.addView(imageLayout, 0);
 			return imageLayout;
 		}
 
@@ -791,9 +788,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						// 채크된 기능이 일반 이미지 일때
 						this.clearSelectImage();
 
-						String[] someArray = filePath;
 						int counter = 0;
-						for (String a : someArray) {
+						for (String a : filePath) {
 							this.hashUploadFile.put(counter, a);
 							this.setSelectImage(counter, true);
 							counter++;
@@ -836,9 +832,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	 */
 	public void setSelectImage(int cnt, boolean isChoiceImg) {
 		if (isChoiceImg) {
-			this.webview.loadUrl("javascript:choice_img(" + Integer.toString(cnt) + ",'selectY');");
+			this.webview.loadUrl("javascript:choice_img(" + cnt + ",'selectY');");
 		} else {
-			this.webview.loadUrl("javascript:choice_img(" + Integer.toString(cnt) + ",'selectN');");
+			this.webview.loadUrl("javascript:choice_img(" + cnt + ",'selectN');");
 		}
 	}
 
@@ -848,7 +844,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	public void clearSelectImage() {
 		this.hashUploadFile.clear();
 		for (int i = 0; i < 5; i++) {
-			this.webview.loadUrl("javascript:choice_img(" + Integer.toString(i) + ",'selectN');");
+			this.webview.loadUrl("javascript:choice_img(" + i + ",'selectN');");
 		}
 	}
 
@@ -1011,7 +1007,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 		handler.post(new Runnable() {
 			public void run() {
-				pd.setProgress((int) (progress));
+				pd.setProgress(progress);
 			}
 		});
 	}
@@ -1065,7 +1061,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						new CustomMultipartEntity.ProgressListener() {
 							@Override
 							public void transferred(long num) {
-								publishProgress(new Integer[]{(int) ((num / (float) totalSize) * 100)});
+								publishProgress((int) ((num / (float) totalSize) * 100));
 							}
 						});
 				Charset chars = Charset.forName("EUC-KR");
@@ -1074,8 +1070,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					entity.addPart(nvp.getName(), new StringBody(nvp.getValue(), chars));
 				}
 
-				Set<Integer> vals = hashUploadFile.keySet();
-				Iterator<Integer> iterator = vals.iterator();
+				Iterator<Integer> iterator = hashUploadFile.keySet().iterator();
 
 				totalSize = 0;
 
@@ -1183,7 +1178,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					for (int i = 0; i < jArray.length(); i++) {
 						JSONObject jsonStatData = jArray.getJSONObject(i);
 						for (int j = 0; j < jsonStatData.length(); j++) {
-							String name = String.valueOf(jsonStatData.names().getString(j));
+							String name = jsonStatData.names().getString(j);
 							value = null;
 							if (name != null) {
 								value = jsonStatData.getString(name);

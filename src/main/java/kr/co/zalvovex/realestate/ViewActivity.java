@@ -12,10 +12,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 
 import kr.co.zalvovex.realestate.util.CUtil;
@@ -246,10 +244,8 @@ public class ViewActivity extends Activity implements View.OnClickListener, View
 
 	@SuppressLint("JavascriptInterface") public void settingWebView(WebView webview) {
 		
-		WebViewClient mWebViewClient = new CustomWebViewClient2(ViewActivity.this,webview);
-		webview.setWebViewClient(mWebViewClient);
-		WebChromeClient mWebChromeClient = new CustomWebChromeClient2(ViewActivity.this);
-		webview.setWebChromeClient(mWebChromeClient);
+		webview.setWebViewClient(new CustomWebViewClient2(ViewActivity.this,webview));
+		webview.setWebChromeClient(new CustomWebChromeClient2(ViewActivity.this));
 		webview.addJavascriptInterface(this, this.getApplication().getPackageName());
 		webview.setFocusable(false);
 		
@@ -270,8 +266,7 @@ public class ViewActivity extends Activity implements View.OnClickListener, View
 		mWebSettings.setAllowFileAccess(true);
 		mWebSettings.setSupportZoom(true);
 		mWebSettings.setBuiltInZoomControls(true);
-		String userAgentString = mWebSettings.getUserAgentString();
-		mWebSettings.setUserAgentString(userAgentString+"; webview_android");
+		mWebSettings.setUserAgentString(mWebSettings.getUserAgentString()+"; webview_android");
 		CUtil.d("User Agent : " + mWebSettings.getUserAgentString());
 				
 		
