@@ -221,12 +221,12 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		try {
 			String html = bhc.getHttpInputString(bhc.getHttpGETInputStream("https://www.property-portal.example/m/service/ad.php?job=ad_set"));
 			JSONObject jo = new JSONObject(html);
-			JSONArray speArray = jo.getJSONArray("results");
+			JSONArray resultArray = jo.getJSONArray("results");
 			String setBanner = "";
 			String setTime = "";
 
-			if (speArray != null) {
-				JSONObject jobj = speArray.getJSONObject(0);
+			if (resultArray != null) {
+				JSONObject jobj = resultArray.getJSONObject(0);
 
 				try {
 					setBanner = jobj.getString("service");
@@ -433,7 +433,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		// Back 버튼(keyCode)을 수신한 경우
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			String url = webview.getUrl();
-			CUtil.d("MainActivity Bac_kkey onKeyDown : " + url);
+			CUtil.d("MainActivity Backkey onKeyDown : " + url);
 			if (url == null) {
 				// 로딩된 페이지가 없으면 기본 처리
 			} else if (url.equals("https://www.property-portal.example/m/index.php?notice=no")
@@ -519,7 +519,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Webview 배너
 					if(strTarget.equals("W")) {
 						webview.loadUrl(strLink);
@@ -713,12 +713,12 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		webView.setFocusableInTouchMode(true);
 		webView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 					case MotionEvent.ACTION_UP:
-						if (!arg0.hasFocus()) {
-							arg0.requestFocus();
+						if (!v.hasFocus()) {
+							v.requestFocus();
 						}
 						break;
 				}
@@ -780,17 +780,17 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					String img_cnt = data.getStringExtra("img_cnt");
 					if (img_mode.equals("u")) {
 						// 채크된 기능이 대표 이미지 일때
-						int filePathLen = Integer.parseInt(img_cnt);
+						int imageIndex = Integer.parseInt(img_cnt);
 
-						this.hashUploadFile.put(filePathLen, filePath[0]);
-						this.setSelectImage(filePathLen, true);
+						this.hashUploadFile.put(imageIndex, filePath[0]);
+						this.setSelectImage(imageIndex, true);
 					} else {
 						// 채크된 기능이 일반 이미지 일때
 						this.clearSelectImage();
 
 						int counter = 0;
-						for (String a : filePath) {
-							this.hashUploadFile.put(counter, a);
+						for (String path : filePath) {
+							this.hashUploadFile.put(counter, path);
 							this.setSelectImage(counter, true);
 							counter++;
 						}
@@ -805,10 +805,10 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				CUtil.d("GO_CROP_IMAGE_GALLERY");
 				if (resultCode == RESULT_OK) {
 					String filePathStr = Constants.TEMP_CAPTURE_IMAGE_PATH + data.getStringExtra("cropfilename");
-					int filePathLen = Integer.parseInt(mCurrentImg);
+					int imageIndex = Integer.parseInt(mCurrentImg);
 
-					this.hashUploadFile.put(filePathLen, filePathStr);
-					this.setSelectImage(filePathLen, true);
+					this.hashUploadFile.put(imageIndex, filePathStr);
+					this.setSelectImage(imageIndex, true);
 				} else if (resultCode == RESULT_CANCELED) {
 					Toast.makeText(getApplicationContext(), "작업이 취소되었습니다!", Toast.LENGTH_SHORT).show();
 				} else {
@@ -1017,15 +1017,15 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 	}
 
 	@Override
-	public void onProviderEnabled(String arg0) {
+	public void onProviderEnabled(String provider) {
 	}
 
 	@Override
-	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 	}
 
 	private class HttpMultipartPostTask extends
@@ -1077,8 +1077,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				while (iterator.hasNext()) {
 					String value = "";
 					ByteArrayBody uploadFile = null;
-					Integer keys = iterator.next();
-					String filePath = hashUploadFile.get(keys);
+					Integer key = iterator.next();
+					String filePath = hashUploadFile.get(key);
 
 					Bitmap bitmap = ImageUtil.SamplingBitmap(filePath, 4, true);
 
@@ -1089,11 +1089,11 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					byte[] bytes = out.toByteArray();
 
 					uploadFile = new ByteArrayBody(bytes,
-							hashUploadFile.get(keys));
+							hashUploadFile.get(key));
 
 					if (filePath != null
 							&& !filePath.equals("")) {
-						value = "image_upload[" + keys.toString() + "]";
+						value = "image_upload[" + key.toString() + "]";
 						entity.addPart(value, uploadFile);
 					}
 				}

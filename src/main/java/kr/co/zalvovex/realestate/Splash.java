@@ -99,10 +99,8 @@ public class Splash extends Activity {
 
 		ServiceState serviceState = new ServiceState();
 		String strState = getServiceStateString(serviceState.getState());
-		boolean is = serviceState.getRoaming();
-		
-		is = NetworkUtil.isRoaming(this);
-		if (is && NetworkUtil.isNetworkConnected(this)) {// Roaming 중인 경우.. (네트워크가 없으면 아래 안내만 띄운다)
+		boolean isRoaming = NetworkUtil.isRoaming(this);
+		if (isRoaming && NetworkUtil.isNetworkConnected(this)) {// Roaming 중인 경우.. (네트워크가 없으면 아래 안내만 띄운다)
 
 			romingAlert = new AlertDialog.Builder(Splash.this);
 			romingAlert.create();

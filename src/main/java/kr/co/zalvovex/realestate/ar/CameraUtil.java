@@ -53,9 +53,9 @@ public class CameraUtil implements Camera.PictureCallback, Camera.AutoFocusCallb
 	}
 
 	@Override
-	public void onAutoFocus(boolean b, Camera camera) {
+	public void onAutoFocus(boolean success, Camera camera) {
 		// If focusing fails, no picture is taken and there is no retry.
-		if (b) {
+		if (success) {
 			camera.takePicture(null, null, this);
 		}
 	}

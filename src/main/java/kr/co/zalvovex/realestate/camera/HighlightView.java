@@ -80,11 +80,10 @@ public class HighlightView extends View {
         mRectPaint.setColor(color);
     }
 
-    public void setMoveBy(float dX, float dY) {
-        // dX and dY are the new top-left corner, not an offset, and the size comes from the last
-        // setViewSize. After setViewSize(10, 20, 110, 70), setMoveBy(30, 40) gives (30, 40, 130,
-        // 90).
-        mRect.set(dX, dY, dX + mWidth, dY + mHeight);
+    public void setPosition(float left, float top) {
+        // The size comes from the last setViewSize. After setViewSize(10, 20, 110, 70),
+        // setPosition(30, 40) gives (30, 40, 130, 90).
+        mRect.set(left, top, left + mWidth, top + mHeight);
     }
 
     public float getLeftSize() {

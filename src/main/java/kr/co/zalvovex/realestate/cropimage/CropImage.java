@@ -76,7 +76,7 @@ public class CropImage extends Activity {
 					float y = rect.top + event.getY() - mLastY;
 					x = Math.max(0, Math.min(x, mBitmap.getWidth() - mHighlightView.getViewWidth()));
 					y = Math.max(0, Math.min(y, mBitmap.getHeight() - mHighlightView.getViewHeight()));
-					mHighlightView.setMoveBy(x, y);
+					mHighlightView.setPosition(x, y);
 					mHighlightView.invalidate();
 				}
 				mLastX = event.getX();

@@ -24,7 +24,7 @@ public class HighlightViewTest {
 		view.setViewSize(10.7f, 20, 110.2f, 70);
 		assertEquals(99, view.getViewWidth());
 		assertEquals(50, view.getViewHeight());
-		view.setMoveBy(30, 40);
+		view.setPosition(30, 40);
 		assertEquals(new RectF(30, 40, 129, 90), view.getRectSize());
 		assertEquals(30, view.getLeftSize(), 0);
 		assertEquals(40, view.getTopSize(), 0);
