@@ -160,7 +160,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		super.onCreate(savedInstanceState);
 
 		// 버전 지정
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -478,7 +478,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	};
 
 	public static void initImageLoader(Context context) {
-		final int memClass = (Build.VERSION.SDK_INT >= 5) ? ((ActivityManager) context
+		final int memClass = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) ? ((ActivityManager) context
 				.getSystemService(ACTIVITY_SERVICE)).getMemoryClass() : 16;
 		final int mcs = ((memClass / 8) * 1024 * 1024);
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
@@ -756,14 +756,14 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					CUtil.d("url : " + url);
 					if (contents != null) {
 						try {
-							Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(contents));
+							Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(contents));
 							startActivity(viewIntent);
 						} catch (ActivityNotFoundException e) {
 							Toast.makeText(getApplicationContext(), "앱이 설치 되어 있지 않습니다.", Toast.LENGTH_SHORT).show();
 						}
 					} else if (contents == null && url != null) {
 						try {
-							Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+							Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 							startActivity(viewIntent);
 						} catch (ActivityNotFoundException e) {
 							Toast.makeText(getApplicationContext(), "앱이 설치 되어 있지 않습니다.", Toast.LENGTH_SHORT).show();

@@ -16,6 +16,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
+import kr.co.zalvovex.realestate.common.Constants;
 import kr.co.zalvovex.realestate.util.CUtil;
 import kr.co.zalvovex.realestate.util.NetworkUtil;
 import kr.co.zalvovex.realestate.util.RecycleUtils;
@@ -126,7 +127,7 @@ public class ViewActivity extends Activity implements View.OnClickListener, View
 		
         switch(requestCode) {
         
-        case 5:
+        case Constants.REQUEST_QR:
         	CUtil.d("REQUEST_QR");
             if (resultCode ==RESULT_OK) {
                 String format = intent.getStringExtra("SCAN_RESULT_FORMAT");
@@ -182,7 +183,7 @@ public class ViewActivity extends Activity implements View.OnClickListener, View
 				// QR code scan, result handled in onActivityResult
 				Intent intent = new Intent("kr.co.zalvovex.realestate.SCAN");
 				intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
-				startActivityForResult(intent, 5);
+				startActivityForResult(intent, Constants.REQUEST_QR);
 				break;
 			case R.id.btn_mn04 :
 				webview.loadUrl("https://www.portal.example/m/contents/index.php?mid=04");

@@ -168,7 +168,7 @@ public class ArHttpClient {
 			}
 			// A 405 response is retried once as a GET on the same URL, and the request body is not
 			// sent.
-			if (code == 405)
+			if (code == HttpURLConnection.HTTP_BAD_METHOD)
 				return getHttpGETInputStream(url);
 			throw e;
 		}
